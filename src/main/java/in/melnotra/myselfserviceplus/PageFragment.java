@@ -78,10 +78,7 @@ public class PageFragment extends Fragment {
             ti.setHeading("ข้อมูลการใช้งาน");
             ti.setSubHeading("Web App");
             ti.setImageResourceId(R.drawable.usage);
-            // Page 0 reuses the "general_information_web" command for a usage heading, so this
-            // item opens the same page as "ข้อมูลทั่วไป" on page 2, not the "general_usage_web"
-            // page.
-            ti.setCommand("general_information_web");
+            ti.setCommand("general_usage_web");
             tableItemList.add(ti);
 
             ti = new TableItem();
