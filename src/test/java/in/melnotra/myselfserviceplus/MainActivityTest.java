@@ -153,6 +153,9 @@ public class MainActivityTest {
 
     @Test
     public void webAppOpensInsideTheApp() {
+        tap(0, 1);
+        assertEquals("http://myservice.mybycat.com/myiService/coreservice.aspx",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("URL"));
         tap(2, 1);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
