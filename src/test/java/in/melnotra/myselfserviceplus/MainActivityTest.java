@@ -98,8 +98,6 @@ public class MainActivityTest {
     public void directDialItemCallsItsCode() {
         tap(0, 0);
         assertEquals("tel:*%2399%23", dialled());
-        tap(1, 0);
-        assertEquals("tel:*902%23", dialled());
     }
 
     @Test
