@@ -257,9 +257,9 @@ public class PageFragment extends Fragment {
 
         MyListViewAdapter adpt = new MyListViewAdapter(getActivity(), tableItemList);
 
-        // The layout must contain a ListView with the id listView1, or the cast below fails on
-        // null when the adapter is set.
-        ListView listView = (ListView) view.findViewById(R.id.listView1);
+        // The layout must contain a ListView with the id listView1, or setting the adapter below
+        // fails on null.
+        ListView listView = view.findViewById(R.id.listView1);
 
         // ใส่ Adapter เข้าไป
         listView.setAdapter(adpt);
@@ -286,8 +286,7 @@ public class PageFragment extends Fragment {
                 // "Web App" and "Browser" items still go through.
                 if(isMy == false && "ussd".equals(ti.getSubHeading().toLowerCase())) {
 
-                    Toast toast = Toast.makeText(getActivity(), "ไม่ได้อยู่ในเครือข่าย 'my'", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity(), "ไม่ได้อยู่ในเครือข่าย 'my'", Toast.LENGTH_SHORT).show();
                 }
                 else if(ti.getCommand() == "check_num") {
                     NoComfirmRequest("*" + encodedHash + "99" + encodedHash, ti.getHeading(), ti.getSubHeading());
@@ -391,8 +390,7 @@ public class PageFragment extends Fragment {
     /**
      * Asks for confirmation before dialling code. The en argument is not read here.
      */
-    public void ComfirmRequest(String code, String th, String en) {
-        final String mycode = code;
+    public void ComfirmRequest(final String code, String th, String en) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("โปรดยืนยันการทำการการ");
         builder.setMessage(th);
@@ -403,7 +401,7 @@ public class PageFragment extends Fragment {
                     // ACTION_CALL dials at once without showing the dialer, so it needs the
                     // CALL_PHONE permission. If it is missing, or no activity handles the intent,
                     // the exception message is shown as a toast.
-                    startActivityForResult(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mycode)), 1);
+                    startActivityForResult(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + code)), 1);
                 } catch (Exception ex) {
                     Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -485,13 +483,9 @@ public class PageFragment extends Fragment {
 
 
     /**
-     * Despite its name, the last parameter is dialled only by the "ปิด" button. The first three
-     * values are copied into final locals so the click listener can capture them.
+     * Despite its name, the last parameter is dialled only by the "ปิด" button.
      */
-    public void EnableRequestTextBox(String title, String massage, String command, final String dCode) {
-        final String ttt = title;
-        final String cc = command;
-        final String mm = massage;
+    public void EnableRequestTextBox(final String title, final String massage, final String command, final String dCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("เลือกการกระทำ");
         builder.setMessage(title);
@@ -502,9 +496,9 @@ public class PageFragment extends Fragment {
 
                 // The extra keys "SUB_TITLE", "MESSAGE" and "COMMAND" must match the keys
                 // PromptActivity reads.
-                i.putExtra("SUB_TITLE", ttt);
-                i.putExtra("MESSAGE", mm);
-                i.putExtra("COMMAND", cc);
+                i.putExtra("SUB_TITLE", title);
+                i.putExtra("MESSAGE", massage);
+                i.putExtra("COMMAND", command);
 
                 startActivity(i);
             }
