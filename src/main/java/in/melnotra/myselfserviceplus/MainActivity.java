@@ -28,12 +28,12 @@ public class MainActivity extends FragmentActivity {
         PageFragment.isMy = tm.getNetworkOperatorName().toLowerCase().contains("my");
 
         // Since Android 6 the dial jobs need CALL_PHONE granted at run time.
-        if(Build.VERSION.SDK_INT >= 23
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
         }
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

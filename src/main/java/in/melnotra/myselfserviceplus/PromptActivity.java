@@ -22,7 +22,7 @@ public class PromptActivity extends Activity {
         ((TextView) findViewById(R.id.message)).setText(getIntent().getStringExtra("MESSAGE"));
 
         final String divertCode = DivertCode(getIntent().getStringExtra("COMMAND"));
-        final EditText number = (EditText) findViewById(R.id.number);
+        final EditText number = findViewById(R.id.number);
         findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
