@@ -59,7 +59,7 @@ public class MainActivityTest {
     }
 
     private ListView list(int page) {
-        return (ListView) page(page).getView().findViewById(R.id.listView1);
+        return page(page).getView().findViewById(R.id.listView1);
     }
 
     private void tap(int page, int position) {
@@ -67,7 +67,7 @@ public class MainActivityTest {
     }
 
     private void press(int button) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -80,7 +80,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsThreeTitledPagesOfItems() {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals("บริการ", pager.getAdapter().getPageTitle(0));
         assertEquals("ข้อมูล", pager.getAdapter().getPageTitle(1));
         assertEquals("Web App", pager.getAdapter().getPageTitle(2));
@@ -187,12 +187,12 @@ public class MainActivityTest {
     @Test
     public void confirmDialsOnlyWhenConfirmed() {
         PageFragment fragment = page(0);
-        fragment.ComfirmRequest("*123" + "%23", "ยืนยัน", "confirm");
-        TextView message = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        fragment.ComfirmRequest("*123%23", "ยืนยัน", "confirm");
+        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
         assertEquals("ยืนยัน", message.getText().toString());
         press(DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        fragment.ComfirmRequest("*123" + "%23", "ยืนยัน", "confirm");
+        fragment.ComfirmRequest("*123%23", "ยืนยัน", "confirm");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("tel:*123%23", dialled());
     }
