@@ -27,7 +27,7 @@ public class MainActivity extends FragmentActivity {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         PageFragment.isMy = tm.getNetworkOperatorName().toLowerCase().contains("my");
 
-        // Since Android 6 the dial jobs need CALL_PHONE granted at run time.
+        // Since Android 6 dialling needs CALL_PHONE granted at run time.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
